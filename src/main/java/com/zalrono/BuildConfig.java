@@ -1,0 +1,5 @@
+package com.zalrono;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
