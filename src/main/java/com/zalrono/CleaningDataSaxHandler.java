@@ -337,6 +337,8 @@ public class CleaningDataSaxHandler extends DefaultHandler{
         /* Create a new SAXParserFactory and constructing a SAXParser. */
         
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // The handler matches on localName, which a parser fills only when namespace-aware
+        spf.setNamespaceAware(true);
         try {
             SAXParser sp = spf.newSAXParser();
             /* the parser needs to be "registered" to a XMLReader. */

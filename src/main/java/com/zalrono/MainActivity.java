@@ -59,6 +59,8 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
                 ParkingDB.copyDataBase(this);
             } catch (IOException e) {
                 Log.d(TAG, "Error copying DB");
+                // No bundled database: build the table from the KML assets instead
+                importData();
             }
         }
         
