@@ -45,7 +45,7 @@ public class ParkingModel {
 	public int ranking = 0;
 
 	/**
-	 * calculateRank returns -1, 0, 7 or 8 for today's records and 0 to 6 for other days. getColor
+	 * calculateRank returns -1, 0, 7 or 8 for today's records and 1 to 6 for other days. getColor
 	 * unboxes colorMap.get, so a ranking without a key throws NullPointerException.
 	 */
 	private static final int DAYS_0_TO_HAPPEN = -1;
@@ -87,9 +87,8 @@ public class ParkingModel {
 		// two digits up, the last two digits are the minutes.
 		String stime = time + "";
 		int hour = 0, min = 0;
-		if (stime.length() == 1) { // single digit: treated as midnight
-			hour = 0;
-			min = 0;
+		if (stime.length() == 1) { // single digit: minutes past midnight, 7 gives 0:07
+			min = time;
 		} else if (stime.length() == 2) { // value is in the tens
 			min = Integer.parseInt(stime.substring(stime.length() - 2,
 					stime.length()));
@@ -288,9 +287,9 @@ public class ParkingModel {
 			 */
 		    int diffDays = (startDateTime.get(Calendar.DAY_OF_WEEK) - now.get(Calendar.DAY_OF_WEEK));
 		    // Wraps a negative weekday difference: start Monday (2) with now Wednesday (4) gives
-		    // -2, which becomes 4. Start Friday (6) with now Wednesday gives 2, unchanged.
+		    // -2, which becomes 5. Start Friday (6) with now Wednesday gives 2, unchanged.
 		    if (diffDays < 0) {
-		    	diffDays = 6 - Math.abs(diffDays);
+		    	diffDays = 7 - Math.abs(diffDays);
 		    }
 			ranking = diffDays;
 		}
