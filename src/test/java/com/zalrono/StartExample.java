@@ -2,6 +2,7 @@ package com.zalrono;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -29,15 +30,19 @@ import java.util.concurrent.FutureTask;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
-	/** Gives the app's LocationManager a last known GPS fix. */
-	static void setFix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+	static Location fix(String provider, double lat, double lng, long time) {
+		Location fix = new Location(provider);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix.setTime(time);
+		return fix;
+	}
+
+	/** Gives the app's LocationManager a last known GPS fix. */
+	static void setFix(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, lat, lng, System.currentTimeMillis()));
 	}
 
 	/** Waits until the ParkingDBAsync tasks started so far have run and drawn on the main thread. */
