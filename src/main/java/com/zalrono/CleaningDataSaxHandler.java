@@ -166,8 +166,9 @@ public class CleaningDataSaxHandler extends DefaultHandler{
 				in_CNN = false;
 			} else if (in_WeekDay) {
 				in_WeekDay = false;
-				// Keeps only the first three characters, e.g. "Tuesday" becomes "Tue".
-				parkPoint.weekDay = buffer.toString().substring(0, 3);
+				// Keeps only the first three characters, e.g. "Tuesday" becomes "Tue". Shorter text is
+				// kept whole.
+				parkPoint.weekDay = buffer.substring(0, Math.min(3, buffer.length()));
 			} else if (in_BlockSide) {
 				in_BlockSide = false;
 				parkPoint.blockSide = buffer.toString();

@@ -136,10 +136,13 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
     }
     
     /**
-     * Requires currentLocation to be non-null. The map is cleared at once, and the lines are drawn
-     * later by ParkingDBAsync.
+     * Does nothing until currentLocation is set; the first fix then redraws with the stored
+     * settings. The map is cleared at once, and the lines are drawn later by ParkingDBAsync.
      */
     public void redrawMap() {
+        if (locationMonitor.currentLocation == null) {
+            return;
+        }
         GregorianCalendar today;
 
         today = new GregorianCalendar();
@@ -218,8 +221,9 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
             for (ParkingModel parkingStreet : values) {
 
                 for(LatLng coord : parkingStreet.coordinates) {
-                	LatLng coordAdj = null;
-                    // A null side draws the point unshifted. An unrecognised side is only logged.
+                	LatLng coordAdj = coord;
+                    // A null or unrecognised side draws the point unshifted. An unrecognised side is
+                    // also logged.
                     if (parkingStreet.blockSide != null) {
                         if (parkingStreet.blockSide.equals("North")) {
                             coordAdj = new LatLng(coord.latitude+MainActivity.LAT_FUDGE, coord.longitude);

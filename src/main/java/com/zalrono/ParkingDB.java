@@ -234,9 +234,9 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 					values.put(COLUMN_NAME_WEEK3, point.week3);
 					values.put(COLUMN_NAME_WEEK4, point.week4);
 					values.put(COLUMN_NAME_WEEK5, point.week5);
-					// weekDay needs at least three characters, or substring throws and ends the
-					// save. An unknown abbreviation is stored as -1.
-					values.put(COLUMN_NAME_WEEKDAY, convertWeekday(point.weekDay.substring(0, 3)));
+					// A null weekDay throws and ends the save. Shorter text than three characters is
+					// looked up whole. An unknown abbreviation is stored as -1.
+					values.put(COLUMN_NAME_WEEKDAY, convertWeekday(point.weekDay.substring(0, Math.min(3, point.weekDay.length()))));
 					values.put(COLUMN_NAME_ZIPCODE, point.zipCode);
 	
 					// all the coordinates for a point have the same attribute record
@@ -494,11 +494,6 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 	}
 	
 	/**
-	* Destination path of the db file.
-	*/ 
-	private static String DB_PATH = "/data/data/com.zalrono/databases/"; //<package name>/databases/<database name>
-	
-	/**
 	* Copies the bundled database asset to the database file. This file must be '.db' type.
 	* @param myContext
 	* @throws IOException
@@ -508,8 +503,8 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 		//Open your local db as the input stream
 		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 
-		// Path to the db file
-		String outFileName = DB_PATH + DATABASE_NAME;
+		// Path to the db file, in this user's databases folder
+		String outFileName = myContext.getDatabasePath(DATABASE_NAME).getPath();
 
 		//Open the db file as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);

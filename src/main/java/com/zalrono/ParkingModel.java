@@ -45,7 +45,7 @@ public class ParkingModel {
 	public int ranking = 0;
 
 	/**
-	 * calculateRank returns -1, 0, 7 or 8 for today's records and 1 to 6 for other days. getColor
+	 * calculateRank returns -1, 0 or 7 for today's records and 1 to 6 for other days. getColor
 	 * unboxes colorMap.get, so a ranking without a key throws NullPointerException.
 	 */
 	private static final int DAYS_0_TO_HAPPEN = -1;
@@ -271,12 +271,11 @@ public class ParkingModel {
 				ranking = DAYS_0_TO_HAPPEN;
 			} else if (endTime < nowTime) { // ends before now (already happened)
 				ranking = DAYS_7;
-			} else if (nowTime > startTime && diffHoursEnd <= 1) {
-				// already started and not yet ended
+			} else if (diffHoursEnd <= 1) {
+				// already started and not yet ended, or starts later and ends within two hours
 				ranking = DAYS_0_SOON;
 			} else {
-				// Reached when now is before the start but the end is less than two hours away, or
-				// when now equals the start.
+				// Not reached: a record that has not ended has diffHoursEnd of 0 or less.
 				ranking = INDIFF_RANK;
 			}
 		} else {

@@ -86,7 +86,7 @@ public class MainActivityTest {
 	public void drawLinesShiftsEachLineTowardItsBlockSide() throws Exception {
 		MainActivity activity = start();
 		ParkingData data = new ParkingData();
-		String[] sides = {"North", "SouthWest", null};
+		String[] sides = {"North", "SouthWest", null, "Middle"};
 		for (int id = 0; id < sides.length; id++) {
 			ParkingModel model = new ParkingModel();
 			model.blockSweepID = id;
@@ -98,10 +98,11 @@ public class MainActivityTest {
 		map.clear();
 		activity.drawLines(data);
 
-		assertEquals(3, map.getPolylines().size());
+		assertEquals(4, map.getPolylines().size());
 		assertEquals("[(1.00003,1.0)]", map.getPolylines().get(0).getPoints().toString());
 		assertEquals("[(0.99997,0.99997)]", map.getPolylines().get(1).getPoints().toString());
 		assertEquals("[(1.0,1.0)]", map.getPolylines().get(2).getPoints().toString());
+		assertEquals("[(1.0,1.0)]", map.getPolylines().get(3).getPoints().toString());
 	}
 
 	@Test
@@ -132,6 +133,17 @@ public class MainActivityTest {
 		map.clear();
 		activity.spinnerSelection("0");
 		assertTrue(StartExample.drawn(activity).getPolylines().isEmpty());
+	}
+
+	@Test
+	public void aSelectionBeforeAnyFixIsDrawnWithTheFirstFix() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.spinnerSelection("0");
+		assertTrue(StartExample.drawn(activity).getPolylines().isEmpty());
+
+		shadowOf(locationManager).getLocationUpdateListeners().get(0)
+				.onLocationChanged(StartExample.fix(LocationManager.GPS_PROVIDER, LAT, LNG, System.currentTimeMillis()));
+		assertEquals(22, StartExample.drawn(activity).getPolylines().size());
 	}
 
 	@Test

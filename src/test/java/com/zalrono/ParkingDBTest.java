@@ -95,8 +95,14 @@ public class ParkingDBTest {
 		model = kml(placemark("Mon", "1", "94102", "-122.41,37.77,0&#10;-122.42,37.78,0 x,1")).getPoints().get(0);
 		assertEquals("[(37.77,-122.41), (37.78,-122.42)]", model.coordinates.toString());
 
-		// A weekday shorter than three letters, or a stream that breaks off, gives nothing.
-		assertTrue(kml(placemark("Tu", "1", "94102", "-122.41,37.77,0")).getPoints().isEmpty());
+		// A weekday shorter than three letters is kept whole and stored as an unknown day, and the
+		// points after it are still saved.
+		ParkingData data = kml(placemark("Tu", "1", "94102", "-122.41,37.77,0") + placemark("Mon", "2", "94102", "-122.41,37.77,0"));
+		assertEquals("Tu", data.getPoints(1).get(0).weekDay);
+		ParkingDB.saveData(data, RuntimeEnvironment.getApplication());
+		assertEquals(2, ParkingDB.getRowCount(RuntimeEnvironment.getApplication()));
+
+		// A stream that breaks off gives nothing.
 		String cut = "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + placemark("Mon", "1", "94102", "-122.41,37.77,0");
 		assertTrue(CleaningDataSaxHandler.parseData(new ByteArrayInputStream(cut.substring(0, cut.length() - 40).getBytes())).getPoints().isEmpty());
 	}

@@ -35,8 +35,11 @@ public class ParkingModelTest {
 		assertEquals(Color.RED, model.getColor());
 		assertEquals(0, model.calculateRank(at(16, 13, 30)));
 		assertEquals(7, model.calculateRank(at(16, 15, 0)));
-		assertEquals(8, model.calculateRank(at(16, 12, 0)));
-		assertEquals(Color.BLACK, model.getColor());
+		// Starting now, or later with the end under two hours away, is soon too.
+		assertEquals(0, model.calculateRank(at(16, 12, 0)));
+		model.endDateTime = at(16, 13, 0);
+		assertEquals(0, model.calculateRank(at(16, 11, 30)));
+		assertEquals(Color.rgb(255, 140, 84), model.getColor());
 	}
 
 	@Test
