@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -91,13 +92,13 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 	
 	private static Map<Integer, String> initWeekdayToInt() {
 		Map<Integer, String> aMap = new HashMap<Integer, String>();
-		aMap.put(2, "Mon");
-        aMap.put(3, "Tue");
-        aMap.put(4, "Wed");
-        aMap.put(5, "Thu");
-        aMap.put(6, "Fri");
-        aMap.put(7, "Sat");
-        aMap.put(1, "Sun");
+		aMap.put(Calendar.MONDAY, "Mon");
+        aMap.put(Calendar.TUESDAY, "Tue");
+        aMap.put(Calendar.WEDNESDAY, "Wed");
+        aMap.put(Calendar.THURSDAY, "Thu");
+        aMap.put(Calendar.FRIDAY, "Fri");
+        aMap.put(Calendar.SATURDAY, "Sat");
+        aMap.put(Calendar.SUNDAY, "Sun");
 		return Collections.unmodifiableMap(aMap);
 	}
 	
