@@ -143,9 +143,7 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
         if (locationMonitor.currentLocation == null) {
             return;
         }
-        GregorianCalendar today;
-
-        today = new GregorianCalendar();
+        GregorianCalendar today = new GregorianCalendar();
     	
         // Clear the map of any previous lines & markers
         clearMap();
@@ -208,11 +206,9 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
 
         // Go through each entry of the datamap (days of week)
         Iterator<Map.Entry<Integer, ArrayList<ParkingModel>>> iterator = parkingData.getParkingData().entrySet().iterator();
-        Map.Entry<Integer, ArrayList<ParkingModel>> entry;
         ArrayList<ParkingModel> values;
         while (iterator.hasNext()) {
-            entry = iterator.next();
-            values = entry.getValue();
+            values = iterator.next().getValue();
             // Go through each street element in the current day of the week array
             PolylineOptions street = new PolylineOptions();
             // When markers are on, only the first point of the first street in each entry gets a
@@ -244,8 +240,6 @@ public class MainActivity extends FragmentActivity implements MapSettings.spinne
                     	} else {
                     		Log.d(TAG, "unknown blockSide:" + parkingStreet.blockSide);
                     	}
-                    } else {
-                    	coordAdj = coord;
                     }
                     
                     // Add a marker to the map

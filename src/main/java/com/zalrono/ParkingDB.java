@@ -356,12 +356,11 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 		
 		int todayWhereDay = convertWeekday(days.get(0));
 		String futureDayWhere = "";
-		int queryDaysLoop = queryDays;
 		
 		// Lists the weekdays at offsets queryDays to 6. For example, Tuesday with queryDays 2
 		// gives Thu, Fri, Sat, Sun, Mon, which is "5,6,7,1,2", leaving out today and tomorrow.
 		// Above 6 the list stays empty.
-		for (int i = queryDaysLoop; i <= 6; i++) {
+		for (int i = queryDays; i <= 6; i++) {
 			if (!futureDayWhere.equals("")) {
 				futureDayWhere += ",";
 			}
@@ -463,8 +462,7 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
 	
 		try {
-			int size = c.getCount();
-			return size;
+			return c.getCount();
 		} finally {
 			c.close();
 			db.close();
@@ -483,8 +481,7 @@ public class ParkingDB extends SQLiteOpenHelper implements BaseColumns {
 		// limit 1 keeps the count at 0 or 1.
 		Cursor c = db.rawQuery("SELECT * FROM " + TABLE_NAME + " limit 1", null);
 		try {
-			int size = c.getCount();
-			if (size > 0) {
+			if (c.getCount() > 0) {
 				return true;
 			}
 		} finally {

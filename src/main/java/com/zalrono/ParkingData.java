@@ -40,8 +40,7 @@ public class ParkingData {
 		ArrayList<ParkingModel> points = new ArrayList<ParkingModel>();
 		Iterator<ArrayList<ParkingModel>> i = parkingData.values().iterator();
 		while(i.hasNext()) {
-			ArrayList<ParkingModel> temp = i.next();
-			points.addAll(temp);
+			points.addAll(i.next());
 		}
 		return points;
 	}
