@@ -52,7 +52,7 @@ public class CleaningDataSaxHandler extends DefaultHandler{
 	private boolean in_LineString = false;
 	private boolean in_coordinates = false;
 	
-	private ParkingData	navigationDataSet;
+	private ParkingData	parsedData;
 	private ParkingModel parkPoint;
 	/**
 	 * Created at the first Placemark and shared by every field after it. It is emptied after each
@@ -62,12 +62,12 @@ public class CleaningDataSaxHandler extends DefaultHandler{
 	private int pointCount = 0;
 	
 	public ParkingData getParsedData() {
-		return this.navigationDataSet;
+		return this.parsedData;
 	}
 
 	@Override
 	public void startDocument() throws SAXException {
-		this.navigationDataSet = new ParkingData();
+		this.parsedData = new ParkingData();
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class CleaningDataSaxHandler extends DefaultHandler{
 		if (localName.equals("Placemark")) {
 			// The model is added even when some of its fields failed to parse. Those fields keep
 			// their defaults.
-			this.navigationDataSet.addPoint(this.parkPoint);
+			this.parsedData.addPoint(this.parkPoint);
 			this.pointCount++;
 			Log.d("endElement", "size:" + this.pointCount);
 			this.parkPoint = null;
@@ -322,7 +322,7 @@ public class CleaningDataSaxHandler extends DefaultHandler{
 		// address fields is dropped. Each chunk is trimmed before it is appended, so whitespace
 		// between chunks of one value is lost.
 		if (in_BlockSweepID || in_WeekDay || in_BlockSide ||in_FromHour || in_ToHour || in_Holidays || in_Week1OfMonth || in_Week2OfMonth ||
-				in_Week3OfMonth || in_Week3OfMonth || in_Week4OfMonth || in_Week5OfMonth || in_STREETNAME || in_ZIP_CODE ||
+				in_Week3OfMonth || in_Week4OfMonth || in_Week5OfMonth || in_STREETNAME || in_ZIP_CODE ||
 				in_DISTRICT || in_coordinates || in_NHOOD) {
 			buffer.append(theString);
 		}
@@ -354,14 +354,14 @@ public class CleaningDataSaxHandler extends DefaultHandler{
                 Log.d("DirectionMap", "External entity features not supported.");
             }
             /* Create a new ContentHandler and apply it to the XML-Reader */
-            CleaningDataSaxHandler navSaxHandler = new CleaningDataSaxHandler();
-            xr.setContentHandler(navSaxHandler);
+            CleaningDataSaxHandler saxHandler = new CleaningDataSaxHandler();
+            xr.setContentHandler(saxHandler);
             
             InputSource is = new InputSource(reader);
             
             /* Parse the xml-data from the stream. */
             xr.parse(is);
-            pdata = navSaxHandler.getParsedData();
+            pdata = saxHandler.getParsedData();
         }  catch (FactoryConfigurationError e) {
         	Log.d("DirectionMap", "FactoryConfigurationError");
         }
